@@ -1,0 +1,5 @@
+package com.lidroid.turbo.cache;
+
+public interface FileNameGenerator {
+    String generate(String data);
+}

@@ -1,0 +1,5 @@
+package com.lidroid.turbo.task;
+
+public enum Priority {
+    UI_TOP, UI_NORMAL, UI_LOW, DEFAULT, BG_TOP, BG_NORMAL, BG_LOW;
+}
