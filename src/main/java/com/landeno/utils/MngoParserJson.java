@@ -294,13 +294,12 @@ public class MngoParserJson {
     }
 
     /**
-     * False only for an empty string; a null result throws NullPointerException on the first
-     * check.
+     * True only when the backend accepted the purchase (code 0); no answer counts as not accepted.
      */
     public static boolean parserGGJson(String result) {
-        if (result.equals("") || result.equals(null)) {
+        if (result == null || result.equals("")) {
             return false;
         }
-        return true;
+        return parserPostJson(result).code == 0;
     }
 }

@@ -360,6 +360,10 @@ public class MngoSDKImpl {
         return APPID;
     }
 
+    public String getAppKey() {
+        return APPKEY;
+    }
+
     /**
      * Reads the "fb_appname" string resource from the host package. It needs init to have set the
      * activity.

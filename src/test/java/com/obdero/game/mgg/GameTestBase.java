@@ -1,0 +1,176 @@
+package com.obdero.game.mgg;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.landeno.utils.MngoHttpUtil;
+import com.landeno.utils.MngoPreference;
+import com.landeno.utils.PermissionUtils;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the game as the launcher does, against the backend's stand-in, and drives its screens.
+ * The app's singletons outlive a test in Robolectric's sandbox, so each test begins without them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+    protected static final String BACKEND = "https://api.gamesdk.example";
+    private static final String[][] STATICS = {
+            {"com.obdero.platform.api.PlatformMgr", "mInstance"},
+            {"com.obdero.platform.api.GlobalVar", "mInstance"},
+            {"com.landeno.sdk.api.MngoSDK", "mMngoSDk"},
+            {"com.landeno.sdk.api.MngoSDKImpl", "mInstance"},
+            {"com.landeno.sdk.mgr.MngoSDKMgr", "mInstance"},
+            {"com.landeno.sdk.mgr.NetWorkMgr", "mInstance"},
+            {"com.landeno.sdk.mgr.AccountMgr", "mInstance"},
+            {"com.landeno.sdk.third.fbv4.Fb", "mInstance"},
+            {"com.landeno.sdk.activity.NewMainDialogActivity", "mInstance"},
+            {"com.landeno.sdk.widget.FloatViewWelcome", "mFloatViewWelcome"},
+            {"com.landeno.utils.UiUtil", "mDialog"},
+            {"com.facebook.AccessToken", "sCurrent"},
+            {"com.android.billingclient.api.BillingClient", "sTestPurchase"},
+    };
+    private static int sCounter;
+    protected Application app;
+    protected ActivityController<GameActivity> game;
+
+    @Before
+    public void clearApp() throws Exception {
+        for (String[] s : STATICS) {
+            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        com.landeno.sdk.mgr.NetWorkMgr.egpoint = "-100";
+        UnityPlayer.sent.clear();
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, unique("device"));
+    }
+
+    /** A name that no other test of this run uses, as the backend keeps its users. */
+    protected static String unique(String prefix) {
+        return prefix + System.currentTimeMillis() % 100000 + (++sCounter);
+    }
+
+    protected void grantPermissions() {
+        shadowOf(app).grantPermissions(PermissionUtils.MUST_PERMISSIONS);
+    }
+
+    /** Launches GameActivity and waits for the online parameters and Google key to arrive. */
+    protected GameActivity startGame() {
+        game = Robolectric.buildActivity(GameActivity.class).setup();
+        waitFor("online parameters", () -> !MngoPreference.readString(app, "thirdpay").isEmpty()
+                && !MngoPreference.readString(app, "googleKey").isEmpty());
+        return game.get();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The last message the game received with that function, or null. */
+    protected JSONObject sent(String function) throws Exception {
+        JSONObject last = null;
+        synchronized (UnityPlayer.sent) {
+            for (String s : UnityPlayer.sent) {
+                JSONObject json = new JSONObject(s.substring(s.indexOf(':') + 1));
+                if (function.equals(json.optString("function"))) {
+                    last = json;
+                }
+            }
+        }
+        return last;
+    }
+
+    protected JSONObject waitSent(String function) throws Exception {
+        waitFor(function, () -> {
+            try {
+                return sent(function) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return sent(function);
+    }
+
+    /** Starts, as the system would, the last activity of that class that the app asked for. */
+    protected <T extends Activity> T open(Class<T> cls) {
+        idle();
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                intent = i;
+            }
+        }
+        assertTrue("no " + cls.getSimpleName() + " was started", intent != null);
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected String startedAction() {
+        Intent i = shadowOf(app).peekNextStartedActivity();
+        return i == null ? null : i.getStringExtra("Action");
+    }
+
+    protected int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    protected String string(String name) {
+        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
+    }
+
+    protected void type(Activity a, String idName, String text) {
+        ((EditText) a.findViewById(id(idName))).setText(text);
+    }
+
+    protected void click(Activity a, String idName) {
+        assertTrue(idName + " is not on the screen", a.findViewById(id(idName)).performClick());
+        idle();
+    }
+
+    protected void waitToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The backend stand-in's test-only paths. */
+    protected JSONObject backend(String pathAndQuery) throws Exception {
+        return new JSONObject(MngoHttpUtil.get(BACKEND + pathAndQuery));
+    }
+}
