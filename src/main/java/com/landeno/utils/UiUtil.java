@@ -65,14 +65,16 @@ public class UiUtil {
 	
 	public static void dissmissLoading(final Activity mActivity){
 		// Does nothing unless a tracked dialog is currently showing; the reference is cleared
-		// after dismissal so a later call is a no-op.
+		// after dismissal so a later call, even one posted before that, is a no-op.
 		if(mActivity != null && !mActivity.isFinishing() && !mActivity.isDestroyed() && mDialog != null && mDialog.isShowing()){
 			if(mActivity!=null){
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mDialog.dismiss();
-						mDialog = null;
+						if (mDialog != null) {
+							mDialog.dismiss();
+							mDialog = null;
+						}
 					}
 				});
 			}

@@ -1,5 +1,6 @@
 package com.obdero.game.mgg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,13 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.landeno.sdk.api.MngoSDK;
+import com.landeno.sdk.mgr.AccountMgr;
+import com.landeno.sdk.mgr.MngoSDKMgr;
+import com.landeno.sdk.mgr.NetWorkMgr;
 import com.landeno.utils.MngoHttpUtil;
+import com.landeno.utils.MngoUtil;
+import com.obdero.mgg.SdkJava;
 import com.landeno.utils.MngoPreference;
 import com.landeno.utils.PermissionUtils;
 import com.unity3d.player.UnityPlayer;
@@ -167,6 +174,48 @@ public abstract class GameTestBase {
 
     protected void waitToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Registers an account with the SDK's own request. */
+    protected void register(String name, String pwd) {
+        final int[] code = {Integer.MIN_VALUE};
+        NetWorkMgr.getInstance().doRegister(name, MngoUtil.md5(pwd), new MngoSDK.LoginCallback() {
+            @Override
+            public void onLoginResult(int result, MngoSDK.UserInfo user) {
+                code[0] = result;
+            }
+        });
+        waitFor("registration", () -> code[0] != Integer.MIN_VALUE);
+        assertEquals(0, code[0]);
+    }
+
+    /** Saves the account as the login screen does and has the game log in with auto-login. */
+    protected JSONObject autoLogin(String name, String pwd) throws Exception {
+        grantPermissions();
+        AccountMgr.getInstance().addDefault(new AccountMgr.Account(name, MngoUtil.md5(pwd + name), MngoUtil.md5(pwd), "0"));
+        MngoSDKMgr.getInstance().setLastLoginType(0);
+        MngoSDKMgr.getInstance().setAutoLogin(true);
+        SdkJava.login();
+        return waitSent("login_succ");
+    }
+
+    /** Starts the game and logs a newly registered account in; gives the account's name. */
+    protected String startLoggedIn() throws Exception {
+        startGame();
+        String name = unique("user");
+        register(name, "secret1");
+        autoLogin(name, "secret1");
+        return name;
+    }
+
+    /** Starts the game and logs in as a guest (a device login), which has no account name. */
+    protected void startAsGuest() throws Exception {
+        startGame();
+        grantPermissions();
+        MngoSDKMgr.getInstance().setLastLoginType(1);
+        MngoSDKMgr.getInstance().setAutoLogin(true);
+        SdkJava.login();
+        waitSent("login_succ");
     }
 
     /** The backend stand-in's test-only paths. */
