@@ -76,8 +76,8 @@ public class BackendServer {
             Map<String, String> p = parse("POST".equals(ex.getRequestMethod()) ? body : query);
             String answer;
             synchronized (this) {
-                answer = signed(ex.getRequestURI().getPath(), p)
-                        ? route(ex.getRequestURI().getPath(), p) : answer(3001, null);
+                String path = ex.getRequestURI().getPath();
+                answer = !path.startsWith("/game") || signed(p) ? route(path, p) : answer(3001, null);
             }
             byte[] out = (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(answer == null ? 404 : 200, out.length);
@@ -91,10 +91,7 @@ public class BackendServer {
     }
 
     /** The app signs the md5 of the sorted k=v pairs joined by '&', followed by its app key. */
-    private boolean signed(String path, Map<String, String> p) throws Exception {
-        if (path.startsWith("/stub/")) {
-            return true;
-        }
+    private boolean signed(Map<String, String> p) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
             if (!e.getKey().equals("sign")) {
