@@ -98,6 +98,10 @@ public class MngoNewRegFragment extends BaseFragment {
         LinearLayout right_ll = (LinearLayout) view.findViewById(res.getIdentifier("eg_new_fragment_header_right_btn", "id", context.getPackageName()));
         TextView left_tv = (TextView) view.findViewById(res.getIdentifier("eg_new_fragment_header_left_tv", "id", context.getPackageName()));
         TextView right_tv = (TextView) view.findViewById(res.getIdentifier("eg_new_fragment_header_right_tv", "id", context.getPackageName()));
+        view.findViewById(res.getIdentifier("eg_new_fragment_header_left_image", "id", context.getPackageName()))
+                .setBackground(res.getDrawable(res.getIdentifier("eg_new_login_unselected_logo", "drawable", context.getPackageName())));
+        view.findViewById(res.getIdentifier("eg_new_fragment_header_right_image", "id", context.getPackageName()))
+                .setBackground(res.getDrawable(res.getIdentifier("eg_new_login_selected_logo", "drawable", context.getPackageName())));
         left_ll.setBackground(null);
         right_ll.setBackground(res.getDrawable(res.getIdentifier("eg_new_login_header_selected", "drawable", context.getPackageName())));
         left_tv.setTextColor(res.getColor(res.getIdentifier("eg_new_fragment_header_right_tv_unselected", "color", context.getPackageName())));
