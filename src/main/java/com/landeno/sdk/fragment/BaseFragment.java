@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.landeno.sdk.activity.NewMainDialogActivity;
 import com.landeno.sdk.api.MngoSDK;
 import com.landeno.sdk.api.MngoSDKImpl;
 import com.landeno.sdk.mgr.MngoSDKMgr;
@@ -52,6 +53,21 @@ public class BaseFragment extends Fragment {
 		if(!language.equalsIgnoreCase("zh-CN")) {
 			btn.setBackground(backImage);
 		}
+	}
+	/**
+	 * A back button of the dialog's screens: the back image, and a click that returns to the screen
+	 * before.
+	 */
+	public void setBackButton(ImageButton btn){
+		setBackImage(btn);
+		btn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				NewMainDialogActivity.getInstance().goBack();
+			}
+		});
 	}
 	public MngoSDK.LoginCallback mFastLoginCallback = new MngoSDK.LoginCallback() {		
 

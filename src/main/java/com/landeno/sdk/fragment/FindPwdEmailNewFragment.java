@@ -41,7 +41,7 @@ public class FindPwdEmailNewFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initListeners();
-        setBackImage(backBtn);
+        setBackButton(backBtn);
     }
 
     private void initListeners() {
@@ -57,12 +57,6 @@ public class FindPwdEmailNewFragment extends BaseFragment {
                 }
                 UiUtil.showLoading(context, res.getString(res.getIdentifier("eg_string_user_login_loading", "string", context.getPackageName())));
                 NetWorkMgr.getInstance().doChgPwdByEmail(account, email, callback);
-            }
-        });
-        backBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                NewMainDialogActivity.getInstance().goBack();
             }
         });
     }

@@ -45,7 +45,7 @@ public class FindPwdPhoneNewFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initListeners();
-        setBackImage(backBtn);
+        setBackButton(backBtn);
     }
 
     private void initListeners() {
@@ -76,12 +76,6 @@ public class FindPwdPhoneNewFragment extends BaseFragment {
                         }
                     }
                 });
-            }
-        });
-        backBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                NewMainDialogActivity.getInstance().goBack();
             }
         });
     }

@@ -46,7 +46,7 @@ public class FindPwdStyleNewFragment extends BaseFragment {
 
 		super.onActivityCreated(savedInstanceState);
 		initListeners();
-		setBackImage(back);
+		setBackButton(back);
 	}
 
 	private void initListeners() {
@@ -68,15 +68,6 @@ public class FindPwdStyleNewFragment extends BaseFragment {
 			public void onClick(View v) {
 
 				NewMainDialogActivity.getInstance().createFragmentForDialog("Email");
-			}
-		});
-
-		back.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				NewMainDialogActivity.getInstance().goBack();
 			}
 		});
 	}

@@ -39,7 +39,7 @@ public class PhoneChangePwdNewFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initListeners();
-        setBackImage(backBtn);
+        setBackButton(backBtn);
     }
 
     private void initListeners() {
@@ -56,12 +56,6 @@ public class PhoneChangePwdNewFragment extends BaseFragment {
                     UiUtil.showLoading(context, res.getString(res.getIdentifier("eg_string_user_login_loading", "string", context.getPackageName())));
                     NetWorkMgr.getInstance().doPhoneChgPwd(MngoUtil.md5(pwd), FindPwdPhoneNewFragment.sPhone, FindPwdPhoneNewFragment.sCode, callback);
                 }
-            }
-        });
-        backBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                NewMainDialogActivity.getInstance().goBack();
             }
         });
     }

@@ -3,7 +3,6 @@ package com.obdero.game.mgg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.landeno.sdk.activity.NewMainDialogActivity;
 import com.landeno.sdk.api.MngoSDK;
@@ -14,16 +13,8 @@ import com.landeno.sdk.mgr.NetWorkMgr;
 import com.landeno.utils.MngoUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ForgotPasswordTest extends GameTestBase {
-
-    private NewMainDialogActivity dialog(String action) {
-        Intent intent = new Intent(app, NewMainDialogActivity.class).putExtra("Action", action);
-        NewMainDialogActivity dialog = Robolectric.buildActivity(NewMainDialogActivity.class, intent).setup().get();
-        idle();
-        return dialog;
-    }
 
     private Object screen(NewMainDialogActivity dialog) {
         return dialog.getSupportFragmentManager().findFragmentById(id("eg_new_account_login_frame"));

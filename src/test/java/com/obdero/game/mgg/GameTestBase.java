@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.landeno.sdk.activity.NewMainDialogActivity;
 import com.landeno.sdk.api.MngoSDK;
 import com.landeno.sdk.mgr.AccountMgr;
 import com.landeno.sdk.mgr.MngoSDKMgr;
@@ -148,6 +149,14 @@ public abstract class GameTestBase {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Opens the SDK's dialog on the screen of that action, as the SDK's own intents do. */
+    protected NewMainDialogActivity dialog(String action) {
+        Intent intent = new Intent(app, NewMainDialogActivity.class).putExtra("Action", action);
+        NewMainDialogActivity dialog = Robolectric.buildActivity(NewMainDialogActivity.class, intent).setup().get();
+        idle();
+        return dialog;
     }
 
     protected String startedAction() {

@@ -93,13 +93,6 @@ public class UserCenterTest extends GameTestBase {
         assertTrue(shadowOf(webView(terms, "eg_new_service_webview")).getLastLoadedUrl().contains("html?lang="));
     }
 
-    private NewMainDialogActivity dialog(String action) {
-        Intent intent = new Intent(app, NewMainDialogActivity.class).putExtra("Action", action);
-        NewMainDialogActivity dialog = org.robolectric.Robolectric.buildActivity(NewMainDialogActivity.class, intent).setup().get();
-        idle();
-        return dialog;
-    }
-
     @Test
     public void welcomeOverlayGreetsAndItsButtonSwitchesAccount() throws Exception {
         startLoggedIn();
