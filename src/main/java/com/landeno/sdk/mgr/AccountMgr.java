@@ -21,9 +21,17 @@ public class AccountMgr {
     private static AccountMgr mInstance;
 
     /**
-     * The list that the login screen's account popup shows; the first is the default.
+     * The list that the login screen's account popup shows; the first is the default. An entry
+     * removed from it, as the popup's remove button does, is saved at once.
      */
-    public List<Account> mAccounts = new ArrayList<Account>();
+    public List<Account> mAccounts = new ArrayList<Account>() {
+        @Override
+        public Account remove(int index) {
+            Account acc = super.remove(index);
+            save();
+            return acc;
+        }
+    };
 
     public static class Account {
         public String account;

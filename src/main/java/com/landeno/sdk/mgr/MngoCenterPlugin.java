@@ -5,6 +5,9 @@ import android.webkit.JavascriptInterface;
 
 import com.landeno.sdk.activity.Center;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 /**
  * The object that the SDK's pages reach as "mngo_user": page navigation of the user center.
  */
@@ -16,9 +19,27 @@ public class MngoCenterPlugin {
         mActivity = activity;
     }
 
+    /**
+     * A page calls this on the WebView's bridge thread; the WebView is read on the UI thread.
+     */
     @JavascriptInterface
     public boolean canGoBack() {
-        return mActivity instanceof Center && ((Center) mActivity).canGoBack();
+        if (!(mActivity instanceof Center)) {
+            return false;
+        }
+        FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((Center) mActivity).canGoBack();
+            }
+        });
+        mActivity.runOnUiThread(task);
+        try {
+            return task.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     @JavascriptInterface

@@ -3,12 +3,13 @@ package com.obdero.util.schedulednotification;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 /**
- * Posts the notification of a record that NotificationMgr scheduled.
+ * Posts the notification of a record that NotificationMgr scheduled; tapping it opens the game.
  */
 public class NotificationReceiver extends BroadcastReceiver {
 	static final String EXTRA_ID = "id";
@@ -25,6 +26,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 				.setContentTitle(intent.getStringExtra(EXTRA_TITLE))
 				.setContentText(intent.getStringExtra(EXTRA_CONTENT))
 				.setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(context, 0,
+						context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
+						PendingIntent.FLAG_IMMUTABLE))
 				.build();
 		nm.notify(intent.getStringExtra(EXTRA_ID).hashCode(), notification);
 	}

@@ -55,6 +55,7 @@ public abstract class GameTestBase {
             {"com.landeno.sdk.widget.FloatViewWelcome", "mFloatViewWelcome"},
             {"com.landeno.utils.UiUtil", "mDialog"},
             {"com.facebook.AccessToken", "sCurrent"},
+            {"com.facebook.Profile", "sCurrent"},
             {"com.android.billingclient.api.BillingClient", "sTestPurchase"},
     };
     private static int sCounter;

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.facebook.Profile;
 import com.landeno.sdk.activity.NewMainDialogActivity;
 import com.landeno.sdk.mgr.AccountMgr;
 import com.landeno.sdk.mgr.MngoSDKMgr;
@@ -105,6 +106,12 @@ public class LoginTest extends GameTestBase {
         row.findViewById(id("eg_new_login_list_close_ib")).performClick();
         assertEquals(1, AccountMgr.getInstance().getAccCnt());
         assertEquals("first", AccountMgr.getInstance().getDefault().account);
+
+        game.pause().stop().destroy();
+        clearApp();
+        startGame();
+        assertEquals(1, AccountMgr.getInstance().getAccCnt());
+        assertEquals("first", AccountMgr.getInstance().getDefault().account);
     }
 
     @Test
@@ -156,11 +163,13 @@ public class LoginTest extends GameTestBase {
         startGame();
         grantPermissions();
         AccessToken.setCurrentAccessToken(new AccessToken("token", unique("fb")));
+        Profile.setCurrentProfile(new Profile("Fay Reader"));
         NewMainDialogActivity entry = openLogin();
         click(entry, "eg_new_entry_login_otherlogin_ll");
         assertEquals(View.VISIBLE, entry.findViewById(id("eg_new_login_entry_facebook")).getVisibility());
         click(entry, "eg_new_login_entry_facebook");
         waitSent("login_succ");
+        waitToast("Fay Reader , " + string("eg_string_welcome_back") + " \n " + string("eg_string_user_guest_suggest"));
         assertEquals("2", MngoSDKMgr.getInstance().getUserInfo().thirdAccountType);
         assertEquals(2, MngoSDKMgr.getInstance().getLastLoginType());
     }

@@ -1,7 +1,9 @@
 package com.obdero.game.mgg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.landeno.sdk.api.MngoSDKImpl;
@@ -18,6 +21,7 @@ import com.obdero.mgg.SdkJava;
 import com.obdero.platform.api.Module;
 import com.obdero.platform.api.PlatformMgr;
 import com.obdero.platform.api.Request;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -88,7 +92,19 @@ public class PlatformTest extends GameTestBase {
 
     @Test
     public void lifecycleReachesEveryModuleAndDestroyReleasesTheSdk() throws Exception {
-        startLoggedIn();
+        startAsGuest();
+        int sentBefore = UnityPlayer.sent.size();
+        Configuration portrait = new Configuration(app.getResources().getConfiguration());
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        portrait.screenWidthDp = 400;
+        portrait.screenHeightDp = 800;
+        GameActivity before = game.get();
+        game.configurationChange(portrait);
+        idle();
+        assertSame(before, game.get());
+        assertNotNull(MngoSDKMgr.getInstance().getUserInfo());
+        assertEquals(sentBefore, UnityPlayer.sent.size());
+
         Recorder recorder = new Recorder();
         PlatformMgr.getInstance().addModule(recorder);
         PlatformMgr.getInstance().addVar("level", 3);
@@ -122,6 +138,9 @@ public class PlatformTest extends GameTestBase {
         Notification shown = shadowOf(notes).getAllNotifications().get(0);
         assertEquals("Energy", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Full again", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(shadowOf(shown.contentIntent).isActivityIntent());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(GameActivity.class.getName(), tap.getComponent().getClassName());
 
         SdkJava.clearNotification();
         idle();

@@ -1,6 +1,7 @@
 package com.obdero.game.mgg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,11 +30,22 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 public class UserCenterTest extends GameTestBase {
 
     private WebView webView(Activity a, String idName) {
         return (WebView) a.findViewById(id(idName));
+    }
+
+    /** Asks the bridge on a thread of its own, as a page does; the answer waits for the main looper. */
+    private boolean canGoBackFromPage(MngoCenterPlugin bridge) throws Exception {
+        FutureTask<Boolean> page = new FutureTask<>(bridge::canGoBack);
+        new Thread(page).start();
+        Thread.sleep(100);
+        assertFalse("answered off the UI thread", page.isDone());
+        waitFor("canGoBack", page::isDone);
+        return page.get();
     }
 
     @Test
@@ -45,8 +57,9 @@ public class UserCenterTest extends GameTestBase {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("user?uid=" + MngoSDKMgr.getInstance().getUserInfo().longUid));
         MngoCenterPlugin bridge = (MngoCenterPlugin) shadowOf(web).getJavascriptInterface("mngo_user");
         bridge.reload();
+        assertFalse(canGoBackFromPage(bridge));
         shadowOf(web).setCanGoBack(true);
-        assertTrue(bridge.canGoBack());
+        assertTrue(canGoBackFromPage(bridge));
         bridge.goBack();
         idle();
         assertEquals(1, shadowOf(web).getReloadInvocations());

@@ -8,6 +8,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.landeno.utils.MngoUtil;
@@ -96,6 +97,8 @@ public class Fb {
                 AccessToken token = result.getAccessToken();
                 MngoUtil.log(TAG, "login success " + token.getUserId());
                 FbUserInfo.Btoken = token.getUserId();
+                Profile profile = Profile.getCurrentProfile();
+                FbUserInfo.Name = profile == null ? null : profile.getName();
                 mLastUser = new FbUserInfo();
                 callback.onLoginResult(mLastUser, 0);
             }
