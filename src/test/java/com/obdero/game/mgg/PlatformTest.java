@@ -95,6 +95,7 @@ public class PlatformTest extends GameTestBase {
         startAsGuest();
         int sentBefore = UnityPlayer.sent.size();
         Configuration portrait = new Configuration(app.getResources().getConfiguration());
+        // Robolectric recreates an activity for a turn only when the screen's size changes too.
         portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
         portrait.screenWidthDp = 400;
         portrait.screenHeightDp = 800;
