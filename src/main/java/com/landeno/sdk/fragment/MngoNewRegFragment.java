@@ -142,6 +142,7 @@ public class MngoNewRegFragment extends BaseFragment {
                 MngoSDKMgr.getInstance().setAutoLogin(true);
                 MngoPreference.saveString(MngoSDKImpl.getInstance().getContext(), MngoPreference.EG_SDK_ISFIRST, "nofirst");
                 context.finish();
+                userInfo.isnew = true;
                 MngoSDKMgr.getInstance().onUiLoginDone(code, userInfo);
             }
         }

@@ -202,6 +202,7 @@ public class LoginTest extends GameTestBase {
         click(dialog, "eg_reg_btn_service_image");
         click(dialog, "eg_reg_btn_register");
         waitSent("login_succ");
+        waitToast(name + " , " + string("eg_string_welcome_new"));
         assertEquals(name, MngoSDKMgr.getInstance().getUserInfo().account);
         assertEquals(name, AccountMgr.getInstance().getDefault().account);
         assertEquals(0, MngoSDKMgr.getInstance().getLastLoginType());
