@@ -113,8 +113,9 @@ public class BackendServer {
                 return answer(0, null);
             }
             case "/gameusersdk/user/login": {
-                String name = p.get("login_name");
-                User u = find(x -> name != null && (name.equals(x.username) || name.equals(x.email) || name.equals(x.phone)));
+                // The app's login type names what login_name is: 1 a phone, 2 an email, else an account name.
+                String name = p.get("login_name"), type = p.get("type");
+                User u = find(x -> name != null && name.equals("1".equals(type) ? x.phone : "2".equals(type) ? x.email : x.username));
                 if (u == null) return answer(2002, null);
                 if (!u.password.equals(p.get("password"))) return answer(2007, null);
                 return userInfo(u);

@@ -86,7 +86,7 @@ public class Center extends BaseActivity {
         MngoSDK.UserInfo user = MngoSDKMgr.getInstance().mUserInfo;
         MngoSDKImpl mngo = MngoSDKImpl.getInstance();
         if (user != null){
-            String url = "https://center.example/"
+            String url = CENTER_SITE
                     + "user?uid="
                     + user.longUid
                     + "&token="
@@ -186,14 +186,9 @@ public class Center extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("alipays://")) {
-                // 打开支付宝
-                try {
-                    Intent intent = new Intent("android.intent.action.VIEW",
-                            Uri.parse(url));
-                    startActivity(intent);
-                } catch (Exception e) {
-                }
+            // 打开支付宝; a link outside the center's site opens outside the web view too
+            if (url.contains("alipays://") || !url.startsWith(CENTER_SITE)) {
+                openOutside(url);
             } else {
                 view.loadUrl(url);
             }

@@ -38,7 +38,7 @@ public class DisclaimersNewActivity extends BaseActivity {
         mWebView.getSettings().setSupportZoom(true);  //支持缩放
         mWebView.getSettings().setBuiltInZoomControls(true);  //设置使用内置的缩放机制
 
-        final String url="https://center.example/"
+        final String url=CENTER_SITE
                 + "html?lang="
                 + MngoUtil.getLanguage(this);
 
@@ -89,7 +89,12 @@ public class DisclaimersNewActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // A link outside the center's site opens outside the web view.
+            if (url.startsWith(CENTER_SITE)) {
+                view.loadUrl(url);
+            } else {
+                openOutside(url);
+            }
             return true;
         }
 

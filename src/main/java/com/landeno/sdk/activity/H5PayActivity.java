@@ -1,9 +1,7 @@
 package com.landeno.sdk.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -55,7 +53,7 @@ public class H5PayActivity extends BaseActivity {
         mWebView.addJavascriptInterface(new MngoCenterPlugin(mInstance), "mngo_user");
         MngoSDK.UserInfo user = MngoSDKMgr.getInstance().getUserInfo();
 
-        String webUrl = "https://center.example/"
+        String webUrl = CENTER_SITE
                 + "recharge/index?uid="
                 + user.longUid
                 + "&token="
@@ -101,14 +99,9 @@ public class H5PayActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            if (url.contains("alipays://")) {
-                // 打开支付宝
-                try {
-                    Intent intent = new Intent("android.intent.action.VIEW",
-                            Uri.parse(url));
-                    startActivity(intent);
-                } catch (Exception e) {
-                }
+            // 打开支付宝; a link outside the center's site opens outside the web view too
+            if (url.contains("alipays://") || !url.startsWith(CENTER_SITE)) {
+                openOutside(url);
             } else {
                 view.loadUrl(url);
             }

@@ -88,7 +88,7 @@ public class NewMainDialogActivity extends FragmentActivity {
 
     public void switchDialog(int id, int obj) {// obj等于0是不加入返回操作的界面，1是普通fragment
         BaseFragment frag = FragmentFactory.createNewFragment(id);
-        if (obj > 1) {
+        if (obj > 1 && mLastFrag != null) {
             stack.add(mLastFrag);
         }
         if (obj > 0) {

@@ -257,6 +257,8 @@ public class MngoSDK implements MngoSDkLifeCycle {
             code = 2;
             thirdAccountType = null;
             thirdUid = null;
+            silent = false;
+            thirdNickName = null;
         }
 
         /**

@@ -85,8 +85,7 @@ public class MngoNewLoginFragment extends BaseFragment{
             } else if (code == 2022) {
                 MngoSDKMgr.getInstance().setLastLoginType(0);
                 NetWorkMgr.getInstance().doLogin(item_login.account, item_login.new_pwd, item_login.old_pwd, item_login.type, mLoginCallback);
-            } else if (item_login.type.equals("1") && matter.matches()
-                    || item_login.type.equals("2") && matter.matches()) {
+            } else if (item_login.type.equals("1") || item_login.type.equals("2")) {
                 //手机或邮箱类型登录失败时，改用普通账号类型重试
                 item_login.type = "0";
                 NetWorkMgr.getInstance().doLogin(item_login.account, item_login.new_pwd, item_login.old_pwd, item_login.type, mLoginCallback);

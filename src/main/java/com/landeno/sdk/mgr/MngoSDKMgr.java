@@ -304,10 +304,12 @@ public class MngoSDKMgr {
             if (getLastLoginType() == 0) {//用户和邮箱登陆
                 UiUtil.showLoading(activity, activity.getResources().getString(activity.getResources().getIdentifier("eg_string_user_login_loading", "string", activity.getPackageName())));
                 AccountMgr.Account account = AccountMgr.getInstance().getDefault();
-                // If there is no default account, auto-login is switched off. The loading
-                // indicator shown above stays up and the callback is not called on this path.
+                // If there is no default account, auto-login is switched off, the loading
+                // indicator is taken down and the entry screen opens, as without auto-login.
                 if (account == null) {
                     getInstance().setAutoLogin(false);
+                    UiUtil.dissmissLoading(activity);
+                    showLoginEntryView(loginCallback);
                 } else {
                     NetWorkMgr.getInstance().doLogin(account.account, account.new_pwd, account.old_pwd, account.type, new MngoSDK.LoginCallback() {
                         @Override
@@ -486,9 +488,10 @@ public class MngoSDKMgr {
                         UiUtil.showToast(mActivity, mActivity.getResources().getString(mActivity.getResources().getIdentifier("eg_new_account_binding_email_no_acc", "string", mActivity.getPackageName())));
                         getInstance().showBindEGAccount();
                     } else {
-                        // For other error codes only a toast is shown, and the bind callback is
-                        // not called.
+                        // For other error codes a toast is shown and the bind callback gets
+                        // CODE_BIND_FAIL.
                         UiUtil.showToast(mActivity, StateCodeUtil.getStringByCode(mActivity, result));
+                        notifyBindFinalResult(CODE_BIND_FAIL, mInfo);
                     }
                 }
             });

@@ -311,7 +311,7 @@ public class NetWorkMgr {
                 map.put("sign", sign);
                 String url = "https://api.gamesdk.example/gameusersdk/user/fast_login";
                 String str = MngoHttpUtil.doPost(url, map, "UTF-8");
-                MngoUtil.log(TAG, "doFastRegister " + url + " " + str);
+                MngoUtil.log(TAG, "doFastRegister " + url);
                 MngoSDK.UserInfo info = MngoParserJson.parserFastRegister(str);
                 info.thirdUid = third_uid;
                 info.thirdAccountType = third_type;
@@ -423,7 +423,7 @@ public class NetWorkMgr {
                 map.put("sign", sign);
                 String url = "https://api.gamesdk.example/gameusersdk/user/regist";
                 String str = MngoHttpUtil.doPost(url, map, "UTF-8");
-                MngoUtil.log(TAG, "doRegister " + url + " " + str);
+                MngoUtil.log(TAG, "doRegister " + url);
                 MngoSDK.UserInfo info = MngoParserJson.parserRegJson(str);
                 MngoSDKMgr.getInstance().mUserInfo = info.code == 0 ? info : null;
                 if (callBack != null) {
@@ -454,7 +454,7 @@ public class NetWorkMgr {
                 map.put("sign", sign);
                 String url = "https://api.gamesdk.example/gameusersdk/user/login";
                 String str = MngoHttpUtil.doPost(url, map, "UTF-8");
-                MngoUtil.log(TAG, "doLogin " + url + " " + str);
+                MngoUtil.log(TAG, "doLogin " + url);
 
                 MngoSDK.UserInfo info = MngoParserJson.parserLoginJson(str);
                 info.silent = false;

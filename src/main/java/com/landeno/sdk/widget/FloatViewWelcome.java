@@ -121,12 +121,13 @@ public class FloatViewWelcome {
 		
 		// After 3000 ms the out animation starts; 500 ms later the view is detached, about 3.5 s
 		// after the show in total.
+		final FloatViewWelcome shown = mFloatViewWelcome;
 		final Handler handler = new Handler(context.getMainLooper());
 		handler.postDelayed(new Runnable(){
 			public void run() {
-				// Null when the overlay was already dismissed by the button, exit or a newer show;
-				// then nothing runs.
-				if (mFloatViewWelcome != null) {
+				// Another overlay or none when this one was already dismissed by the button, exit or
+				// a newer show; then nothing runs.
+				if (mFloatViewWelcome == shown) {
 					int welcomeId = context.getResources().getIdentifier("eg_user_welcome", "id", context.getPackageName());
 					View v = mFloatViewWelcome.mView.findViewById(welcomeId);
 				
@@ -140,7 +141,7 @@ public class FloatViewWelcome {
 						{
 							// Checked again because the overlay may have been removed during the
 							// 500 ms out animation.
-							if (mFloatViewWelcome != null) {
+							if (mFloatViewWelcome == shown) {
 								mFloatViewWelcome.detach();
 								mFloatViewWelcome = null;
 							}

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -223,7 +224,8 @@ public class PlatformMgr implements LifeCircle {
 				boolean doneByReflect = false;
 				try {
 					// Looks for a public method onCall<Action>(Request) on the class named after
-					// the module; any reflection failure silently falls back to onCall.
+					// the module; if that method throws, the call fails, and any other reflection
+					// failure silently falls back to onCall.
 					Class cls = Class.forName("com.obdero.platform." + module.mName); 
 					Class[] p = {Request.class};
 					Method med = cls.getMethod("onCall" + action, p);
@@ -237,6 +239,9 @@ public class PlatformMgr implements LifeCircle {
 						ret = (String) result;
 						PlatformMgr.logD("\t callModule done by reflect " + module.mName + ".onCall" + action);
 					}
+				} catch (InvocationTargetException e) {
+					doneByReflect = true;
+					ret = CALL_RESULT_FAIL;
 				} catch (Exception localException) {
 				}
 				if(!doneByReflect) {

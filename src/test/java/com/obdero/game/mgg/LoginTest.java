@@ -29,12 +29,22 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends GameTestBase {
 
     private NewMainDialogActivity openLogin() {
         SdkJava.login();
         return open(NewMainDialogActivity.class);
+    }
+
+    /** The session's token, which the login's answer holds, is kept out of the device log. */
+    private void assertTokenNotLogged() {
+        String token = MngoSDKMgr.getInstance().getUserInfo().token;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(token));
+        }
     }
 
     @Test
@@ -47,6 +57,7 @@ public class LoginTest extends GameTestBase {
         JSONObject login = waitSent("login_succ");
         assertEquals(MngoSDKMgr.getInstance().getUserInfo().uid, login.getString("user_id"));
         assertTrue(entry.isFinishing());
+        assertTokenNotLogged();
         waitToast(string("eg_string_user_guest") + " , " + string("eg_string_welcome_back") + " \n " + string("eg_string_user_guest_suggest"));
     }
 
@@ -68,6 +79,22 @@ public class LoginTest extends GameTestBase {
         assertEquals(MngoSDKMgr.getInstance().getUserInfo().uid, login.getString("user_id"));
         assertEquals(name, AccountMgr.getInstance().getDefault().account);
         assertTrue(MngoSDKMgr.getInstance().isAutoLogin());
+        assertTokenNotLogged();
+    }
+
+    @Test
+    public void anAccountNameShapedLikeAnEmailLogsInAsAnAccountName() throws Exception {
+        startGame();
+        String name = unique("first.last") + "@mail.example";
+        register(name, "secret1");
+        grantPermissions();
+        NewMainDialogActivity dialog = openLogin();
+        click(dialog, "eg_new_login_entry_eglogin");
+        type(dialog, "eg_new_account_login_username", name);
+        type(dialog, "eg_new_account_login_pwd", "secret1");
+        click(dialog, "eg_new_account_login_eglogin");
+        waitSent("login_succ");
+        assertEquals(name, MngoSDKMgr.getInstance().getUserInfo().account);
     }
 
     @Test
@@ -125,6 +152,18 @@ public class LoginTest extends GameTestBase {
         waitSent("login_succ");
         assertEquals(name, MngoSDKMgr.getInstance().getUserInfo().account);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void autoLoginWithoutASavedAccountOpensTheEntryScreen() throws Exception {
+        startGame();
+        grantPermissions();
+        MngoSDKMgr.getInstance().setLastLoginType(0);
+        MngoSDKMgr.getInstance().setAutoLogin(true);
+        NewMainDialogActivity entry = openLogin();
+        assertEquals("Loginentry", entry.getIntent().getStringExtra("Action"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(MngoSDKMgr.getInstance().isAutoLogin());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obdero.game.mgg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,9 +10,11 @@ import com.landeno.utils.MngoHttpUtil;
 import com.landeno.utils.MngoParserJson;
 import com.landeno.utils.MngoUtil;
 import com.landeno.utils.StateCodeUtil;
+import com.landeno.utils.UiUtil;
 import com.obdero.platform.api.Util;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
@@ -19,7 +22,8 @@ import java.util.Map;
 
 /**
  * The rules that the jobs rest on: request signing, the saved accounts, input checks, the HTTP
- * helper's failure answer, the platform's parameter format and the fallback message.
+ * helper's failure answer, the platform's parameter format, the fallback message and the loading
+ * dialog.
  */
 public class SdkRulesTest extends GameTestBase {
 
@@ -84,6 +88,20 @@ public class SdkRulesTest extends GameTestBase {
         query.put("gone", null);
         assertEquals("?name=a+b%26c", MngoHttpUtil.getRequestData("GET", query, "UTF-8"));
         assertEquals(string("eg_new_string_unknown_error") + "9999", StateCodeUtil.getStringByCode(game.get(), 9999));
+    }
+
+    @Test
+    public void theLoadingDialogDismissedTwiceFromAnotherThreadClosesOnce() throws Exception {
+        startGame();
+        UiUtil.showLoading(game.get(), "wait");
+        Thread worker = new Thread(() -> {
+            UiUtil.dissmissLoading(game.get());
+            UiUtil.dissmissLoading(game.get());
+        });
+        worker.start();
+        worker.join();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -48,6 +48,16 @@ public class UserCenterTest extends GameTestBase {
         return page.get();
     }
 
+    /** A link off the center's site goes to the app that handles it, not into the page's web view. */
+    private void followLinkOutside(WebView web) {
+        String page = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://outside.example/");
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://outside.example/", outside.getDataString());
+    }
+
     @Test
     public void userCenterShowsTheUsersPageWithItsBridgeAndFileChooser() throws Exception {
         startLoggedIn();
@@ -55,6 +65,9 @@ public class UserCenterTest extends GameTestBase {
         Center center = open(Center.class);
         WebView web = webView(center, "eg_new_center_webview");
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("user?uid=" + MngoSDKMgr.getInstance().getUserInfo().longUid));
+        followLinkOutside(web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://center.example/user/index");
+        assertEquals("https://center.example/user/index", shadowOf(web).getLastLoadedUrl());
         MngoCenterPlugin bridge = (MngoCenterPlugin) shadowOf(web).getJavascriptInterface("mngo_user");
         bridge.reload();
         assertFalse(canGoBackFromPage(bridge));
@@ -103,6 +116,7 @@ public class UserCenterTest extends GameTestBase {
         NewMainDialogActivity dialog = dialog("Reg");
         click(dialog, "eg_reg_btn_service_text");
         DisclaimersNewActivity terms = open(DisclaimersNewActivity.class);
+        followLinkOutside(webView(terms, "eg_new_service_webview"));
         assertTrue(shadowOf(webView(terms, "eg_new_service_webview")).getLastLoadedUrl().contains("html?lang="));
     }
 
