@@ -1,4 +1,4 @@
-package com.lidroid.turbo.task;
+package com.lidroid.xutils.task;
 
 public enum Priority {
     UI_TOP, UI_NORMAL, UI_LOW, DEFAULT, BG_TOP, BG_NORMAL, BG_LOW;

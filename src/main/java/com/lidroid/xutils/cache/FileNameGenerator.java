@@ -1,4 +1,4 @@
-package com.lidroid.turbo.cache;
+package com.lidroid.xutils.cache;
 
 public interface FileNameGenerator {
     String generate(String data);

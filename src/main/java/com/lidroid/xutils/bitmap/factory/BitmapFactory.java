@@ -1,4 +1,4 @@
-package com.lidroid.turbo.bitmap.factory;
+package com.lidroid.xutils.bitmap.factory;
 
 import android.graphics.Bitmap;
 
