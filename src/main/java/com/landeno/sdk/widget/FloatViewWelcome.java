@@ -3,6 +3,7 @@ package com.landeno.sdk.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.view.Gravity;
@@ -39,9 +40,9 @@ public class FloatViewWelcome {
 	public static void showWelcome(Activity activity, MngoSDK.UserInfo info) {
 		mActivity = activity;
 		mInfo = info;
-		// Below API 20 the overlay uses TYPE_PHONE, from 20 on TYPE_TOAST; the chosen type is
+		// Below KITKAT_WATCH the overlay uses TYPE_PHONE, from it on TYPE_TOAST; the chosen type is
 		// passed through unchanged to attach.
-		if (Build.VERSION.SDK_INT < 20) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 			welcomePermission(mActivity, mInfo, WindowManager.LayoutParams.TYPE_PHONE);
 		}
 		else {
@@ -98,8 +99,8 @@ public class FloatViewWelcome {
 		TextView tv = (TextView) mFloatViewWelcome.mView.findViewById(textId);
 		tv.setText(welcome);
 
-		int welcomeId2 = context.getResources().getIdentifier("eg_user_welcome", "id", context.getPackageName());
-		View v = mFloatViewWelcome.mView.findViewById(welcomeId2);
+		int welcomeViewId = context.getResources().getIdentifier("eg_user_welcome", "id", context.getPackageName());
+		View v = mFloatViewWelcome.mView.findViewById(welcomeViewId);
 	
 		int anim = context.getResources().getIdentifier("eg_user_welcome_in", "anim", context.getPackageName());
 		Animation animClip = AnimationUtils.loadAnimation(context,anim);
@@ -174,13 +175,12 @@ public class FloatViewWelcome {
 		wm = (WindowManager) context.getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		wmParams.type = type;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		
-		// 0x20 and 0x8 are the not-touch-modal and not-focusable window flags, so touches outside
-		// the overlay and key input still reach the app beneath.
-		wmParams.flags = 0x20 | 0x8 ;
+		// Touches outside the overlay and key input still reach the app beneath.
+		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		
-		LayoutInflater inflater = (LayoutInflater)  context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)  context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		int viewId = context.getResources().getIdentifier("eg_user_welcome", "layout", context.getPackageName());
 
