@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 import com.landeno.sdk.activity.DisclaimersNewActivity;
 import com.landeno.sdk.api.MngoSDK;
@@ -107,7 +108,7 @@ public class BandingEGAccountFragment extends BaseFragment{
             @Override
             public void onClick(View arg0) {
                 mActivity.finish();
-                MngoSDKMgr.getInstance().notifyBindFinalResult(1,null);
+                MngoSDKMgr.getInstance().notifyBindFinalResult(MngoSDKMgr.CODE_BIND_CANCEL,null);
             }
         });
     }
@@ -136,7 +137,7 @@ public class BandingEGAccountFragment extends BaseFragment{
                             AppEventsLogger logger = AppEventsLogger.newLogger(context);
                             Bundle parameters = new Bundle();
                             parameters.putString("fb_registration_method", "EGAccount");
-                            logger.logEvent("fb_mobile_complete_registration", parameters);
+                            logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, parameters);
                         }
 
 

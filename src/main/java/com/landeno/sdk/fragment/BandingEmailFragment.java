@@ -36,7 +36,7 @@ public class BandingEmailFragment extends BaseFragment {
                 UiUtil.showToast(context, res.getString(res.getIdentifier("eg_new_account_binding_email_success", "string", context.getPackageName())));
                 mActivity.finish();
             }
-            else if(code == 2009)//sorry,already bind!
+            else if(code == MngoSDKMgr.ALREADY_BINDED)//sorry,already bind!
                 UiUtil.showToast(context,res.getString( res.getIdentifier("eg_new_string_already_bind", "string", context.getPackageName()) ));
             else
                 UiUtil.showToast(context, StateCodeUtil.getStringByCode(context, code));
@@ -65,7 +65,7 @@ public class BandingEmailFragment extends BaseFragment {
             @Override
             public void onClick(View arg0) {
                 mActivity.finish();
-                MngoSDKMgr.getInstance().notifyBindFinalResult(1,null);
+                MngoSDKMgr.getInstance().notifyBindFinalResult(MngoSDKMgr.CODE_BIND_CANCEL,null);
 
             }
         });

@@ -125,10 +125,10 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
 
 			} else {
 
-				if(code==2007){
+				if(code==MngoSDKMgr.PASSWORD_ERROR){
 					numberFlag++;
 					if(numberFlag>2){
-						MngoSDKMgr.getInstance().notifyPayFinalResult(2);
+						MngoSDKMgr.getInstance().notifyPayFinalResult(MngoSDKMgr.CODE_PAY_FAIL);
 						context.finish();
 					}
 				}

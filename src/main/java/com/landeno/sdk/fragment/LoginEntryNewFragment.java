@@ -74,7 +74,7 @@ public class LoginEntryNewFragment extends BaseFragment {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 200:
+			case PermissionUtils.RC_MUST_PERS:
 				if (PermissionUtils.checkRequestResultGranted(permissions, grantResults)) {
 					if("fast".equals(loginType)){
 						fastLogin();
@@ -100,7 +100,7 @@ public class LoginEntryNewFragment extends BaseFragment {
 		boolean flag = PermissionUtils.hasPermissions(getContext(), PermissionUtils.MUST_PERMISSIONS);
 		if (!flag) {
 			String rationale = getResources().getString(getResources().getIdentifier("eg_string_user_permission_tips_content", "string", getActivity().getPackageName()));
-			PermissionUtils.requestPermissions(this, rationale, 200, PermissionUtils.MUST_PERMISSIONS);
+			PermissionUtils.requestPermissions(this, rationale, PermissionUtils.RC_MUST_PERS, PermissionUtils.MUST_PERMISSIONS);
 		}else{
 			if("fast".equals(loginType)){
 				fastLogin();

@@ -93,7 +93,7 @@ public class MngoNewLoginFragment extends BaseFragment{
                 MngoSDKMgr.getInstance().setAutoLogin(false);
                 UiUtil.dissmissLoading(context);
                 AccountMgr.Account itemAccount = AccountMgr.getInstance().getDefault();
-                if (code == 2007) {
+                if (code == MngoSDKMgr.PASSWORD_ERROR) {
                     //清除默认账号保存的密码
                     if (itemAccount != null && item_login.account.equals(itemAccount.account)) {
                         AccountMgr.getInstance().delDefaultPwd();
@@ -137,7 +137,7 @@ public class MngoNewLoginFragment extends BaseFragment{
         if(!flag){
             String rationale = getResources().getString(
                     getResources().getIdentifier("eg_string_user_permission_tips_content","string",getActivity().getPackageName()));
-            PermissionUtils.requestPermissions(this,rationale, 200,PermissionUtils.MUST_PERMISSIONS);
+            PermissionUtils.requestPermissions(this,rationale, PermissionUtils.RC_MUST_PERS,PermissionUtils.MUST_PERMISSIONS);
         }else{
             if("fb".equals(loginType)){
                 fbLogin();
@@ -209,7 +209,7 @@ public class MngoNewLoginFragment extends BaseFragment{
     @Override
     public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
         switch(requestCode){
-            case 200:
+            case PermissionUtils.RC_MUST_PERS:
                 if(PermissionUtils.checkRequestResultGranted(permissions,grantResults)){
                     if("fb".equals(loginType)){
                         fbLogin();

@@ -466,10 +466,10 @@ public class MngoSDKMgr {
         // "bindAccount".endsWith(paytype) is true for any suffix of "bindAccount", including
         // "Account" and the empty string. paytype must not be null.
         if ("bindAccount".endsWith(paytype)) {
-            // An account that is already bound reports 0 (CODE_BIND_EG_SUCCESS) right away,
-            // without any network call.
+            // An account that is already bound reports CODE_BIND_EG_SUCCESS right away, without
+            // any network call.
             if (mInfo.accountBound) {
-                notifyBindFinalResult(0, mInfo);
+                notifyBindFinalResult(CODE_BIND_EG_SUCCESS, mInfo);
             } else {
                 getInstance().showBindEGAccount();
             }
@@ -478,10 +478,10 @@ public class MngoSDKMgr {
                 @Override
                 public void onResult(final int result, NetWorkMgr.NetworkResult networkResult) {
                     // Server success means the email is bound. The user info is updated locally
-                    // and the result is reported as CODE_BIND_EMAIL_SUCCESS (3).
+                    // and the result is reported as CODE_BIND_EMAIL_SUCCESS.
                     if (result == 0) {
                         mInfo.emailBound = true;
-                        notifyBindFinalResult(3, mInfo);
+                        notifyBindFinalResult(CODE_BIND_EMAIL_SUCCESS, mInfo);
                     } else if (result == MngoSDKMgr.NOT_BIND_EMAIL) {  //没有绑定email
                         getInstance().showBindEmail();
                     } else if (result == MngoSDKMgr.NOT_BIND_EGACCOUNT) {  //没有绑定eg账号

@@ -477,7 +477,7 @@ public class NetWorkMgr {
             MngoPreference.saveString(impl.getContext(), MngoPreference.EG_SDK_DEVICEID, uid);
         }
         if (uid == null || uid.contains("CannotGetDeviceId")) {
-            callBack.onLoginResult(2, null);
+            callBack.onLoginResult(MngoSDKMgr.CODE_LOGIN_FAIL, null);
         } else {
             String pwd = MngoUtil.md5(uid);
             doFastRegister(uid, DeviceLogin, null, pwd, false, callBack);
@@ -497,7 +497,7 @@ public class NetWorkMgr {
                     String pwd = MngoUtil.md5(uid);
                     doFastRegister(uid, FBLogin, Fb.FbUserInfo.Name, pwd, false, tmpLoginCallback);
                 } else {
-                    tmpLoginCallback.onLoginResult(2, null);
+                    tmpLoginCallback.onLoginResult(MngoSDKMgr.CODE_LOGIN_FAIL, null);
                 }
             }
         });
