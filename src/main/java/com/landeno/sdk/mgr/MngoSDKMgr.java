@@ -374,15 +374,15 @@ public class MngoSDKMgr {
             int messResource = mActivity.getResources().getIdentifier("eg_string_welcome_new", "string", mActivity.getPackageName());
             int messResourceBack = mActivity.getResources().getIdentifier("eg_string_welcome_back", "string", mActivity.getPackageName());
             //如果没有绑定用户信息就提示
-            String throwString = "";
+            String bindSuggestion = "";
             // When the account is not bound, a second line asking the user to bind is added to the
             // welcome message.
             if (!userInfo.accountBound) {
                 int suggestForBind = mActivity.getResources().getIdentifier("eg_string_user_guest_suggest", "string", mActivity.getPackageName());
-                throwString = " \n " + mActivity.getString(suggestForBind);
+                bindSuggestion = " \n " + mActivity.getString(suggestForBind);
             }
             // isnew selects the "welcome new" string rather than the "welcome back" string.
-            String message = user + " , " + mActivity.getResources().getString(userInfo.isnew ? messResource : messResourceBack) + throwString;
+            String message = user + " , " + mActivity.getResources().getString(userInfo.isnew ? messResource : messResourceBack) + bindSuggestion;
             UiUtil.showToast(mActivity, message);
         }
     }
