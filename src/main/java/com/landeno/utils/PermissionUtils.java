@@ -46,9 +46,7 @@ public class PermissionUtils {
    * requestCode.
    */
   public static void requestPermissions(final Fragment fragment, String rationale, final int requestCode, final String... permissions) {
-    boolean shouldShowRationale;
-    shouldShowRationale = shouldShowRationale(fragment, permissions);
-    if (shouldShowRationale) {
+    if (shouldShowRationale(fragment, permissions)) {
       showRequestPermissionRationale(fragment, rationale, requestCode, permissions);
     } else {
       directRequestPermissions(fragment, requestCode, permissions);

@@ -11,7 +11,6 @@ public class Request {
 	 * Stores req itself rather than a copy, so the caller's map gains the Action and Module keys.
 	 */
 	public Request(String module, String action, Map<String,String> req) {
-		mReq = req;
     	mModule = module;
     	mAction = action;
 		mReq = req;
