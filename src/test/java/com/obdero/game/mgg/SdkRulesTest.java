@@ -21,9 +21,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The rules that the jobs rest on: request signing, the saved accounts, input checks, the HTTP
- * helper's failure answer, the platform's parameter format, the fallback message and the loading
- * dialog.
+ * The rules that login, pay and the platform calls rest on: request signing, the saved accounts,
+ * input checks, the HTTP helper's failure answer, the platform's parameter format, the fallback
+ * message and the loading dialog.
  */
 public class SdkRulesTest extends GameTestBase {
 
