@@ -186,12 +186,8 @@ public class Center extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // 打开支付宝; a link outside the center's site opens outside the web view too
-            if (url.contains("alipays://") || !url.startsWith(CENTER_SITE)) {
-                openOutside(url);
-            } else {
-                view.loadUrl(url);
-            }
+            // 打开支付宝: a payment app's link, as any outside the center's site, opens outside
+            openLink(view, url);
             return true;
         }
 

@@ -89,12 +89,7 @@ public class DisclaimersNewActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // A link outside the center's site opens outside the web view.
-            if (url.startsWith(CENTER_SITE)) {
-                view.loadUrl(url);
-            } else {
-                openOutside(url);
-            }
+            openLink(view, url);
             return true;
         }
 
